@@ -175,7 +175,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 			// are set.
 			index = 0;
 			keyword = "배경화면";
-			if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 1){
+			if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 0){
 				WALLPAPER_FUNNYINFO_ARRAYLIST.clear();
 				mAdapter.notifyDataSetChanged();
 			}
@@ -252,7 +252,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 			mIsActivityAlive = false;
 		}
 		index = 0;
-		if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 1){
+		if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 0){
 			WALLPAPER_FUNNYINFO_ARRAYLIST.clear();
 			mAdapter.notifyDataSetChanged();
 		}
