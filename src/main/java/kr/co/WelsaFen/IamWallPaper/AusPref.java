@@ -1,8 +1,5 @@
 package kr.co.WelsaFen.IamWallPaper;
 
-/**
- * The app's preferences. WallPaperList only declares a field of this type and calls nothing of it,
- * so it has no members.
- */
+/** The app's preferences; WallPaperList calls none of it. */
 public class AusPref {
 }

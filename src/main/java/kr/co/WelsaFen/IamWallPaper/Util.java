@@ -29,9 +29,8 @@ public class Util {
 	}
 
 	/**
-	 * Shows the picture at url in img, downloaded off the UI thread, unless img is given another url
-	 * meanwhile. With keep, the file is kept in the welsafen folder of external storage (the one the
-	 * menu's del item deletes) and read from there next time.
+	 * Shows the picture at url in img, downloaded off the UI thread, unless img gets another url
+	 * meanwhile. With keep, the file is kept in the welsafen folder and read from there next time.
 	 */
 	public static void showPicture(final ImageView img, final String url, final boolean keep) {
 		img.setTag(url);

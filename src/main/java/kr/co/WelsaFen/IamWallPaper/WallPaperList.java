@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import kr.co.welsafen.tiker.ticker.Auticker;
@@ -91,7 +92,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
 		
 		ConnectivityManager manager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE );
-		boolean isMobile= manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		boolean isMobile= manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 		boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		
 		// With neither mobile nor Wi-Fi connected, the screen closes at once and none of the views
@@ -119,9 +120,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					index = 0;  //스래드에서 글을 불러오기위해 인덱스를 0으로 초기화
-					// Spaces become "+" because the keyword is appended straight into the query
-					// string.
-					keyword  = edit.getText().toString().replace(" ", "+");
+					keyword  = edit.getText().toString();
 					if(keyword.length() > 0)
 						findWallpaper();
 					else
@@ -244,12 +243,12 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		}
 	}
     private void findWallpaper(){
-		// mThreadCtn is nonzero while a ten-page batch is still running. Clearing mIsActivityAlive
-		// then makes that batch's next response come back empty.
+		// mThreadCtn is nonzero while a ten-page batch is still running. It is interrupted below,
+		// so the count starts again.
 		if(mThreadCtn == 0){
 			mIsActivityAlive = true;
 		}else{
-			mIsActivityAlive = false;
+			mThreadCtn = 0;
 		}
 		index = 0;
 		if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 0){
@@ -332,7 +331,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		public void run() {
 				// Ten pages per batch. index grows by 10 before each request, so after a reset to
 				// 0 the pages asked for are idx=10, 20, … 100.
-				for(int i = 0; i < 10; i++){
+				for(int i = 0; i < 10 && !isInterrupted(); i++){
 					if(mIsActivityAlive){
 						index= index + 10;
 		                	try {
@@ -351,7 +350,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	    	// same pages.
 	    	mLockListView = true;
 	        try {
-	        	aa = httpTest("http://www.searchmobileonline.com/simages?q=" + keyword + "&idx="+index+"&act=2&ac=search");
+	        	aa = httpTest("http://www.searchmobileonline.com/simages?q=" + URLEncoder.encode(keyword, "UTF-8") + "&idx="+index+"&act=2&ac=search");
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -366,6 +365,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	        String[] data = a_1.split("href=");//썹네일 이미지 array
 	        String[] data2 = a_2.split("href=");//풀사이즈 이미지 array
 
+	        final ArrayList<IamFunnyInfo> page = new ArrayList<IamFunnyInfo>();
 	        for (int i = 0; i < data.length; i++) 
 	        {
 	        	funny = new IamFunnyInfo();
@@ -384,13 +384,18 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 						funny.setF_img(data2[i].replaceAll("\"", ""));
 				    }	
 				    if(mIsActivityAlive){
-				    	WALLPAPER_FUNNYINFO_ARRAYLIST.add(funny); //info Arraylist here
+				    	page.add(funny); //info Arraylist here
 				    }
 	        	}
 			 }//for
 	        runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					// Dropped once a new batch replaces this one, or the activity is destroyed.
+					if(mThread != WebThread.this || isDestroyed()){
+						return;
+					}
+					WALLPAPER_FUNNYINFO_ARRAYLIST.addAll(page);
 					if(mAdapter != null){
 						mAdapter.notifyDataSetChanged(); //리스트에 어댑터 적용
 					}
@@ -426,9 +431,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	        if(!mIsActivityAlive){
 	        	bb = "<div id=\"Gallery\" class=\"Gallery\"><div class=\"gallery-row\" id=\"gallery-row\"></div></div><div id=\"GalleryFull\"></div><div id=\"sponsored_links_bottom\"></div>";
 	        }
-	        // Consumes the discard request: only the one response in flight when the flag was
-	        // cleared is dropped.
-	        mIsActivityAlive = true;
+	        mIsActivityAlive = !isDestroyed();
 	        return bb;
 	    }
 	}//직접구현한 스레드 

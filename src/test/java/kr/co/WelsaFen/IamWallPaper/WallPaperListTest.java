@@ -83,6 +83,16 @@ public class WallPaperListTest {
 
 	@Test
 	public void opensWithDefaultSearch() throws Exception {
+		// Closed with its first page waiting for the main thread: no page shows.
+		ActivityController<WallPaperList> closed = Robolectric.buildActivity(WallPaperList.class).create();
+		for(int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++){
+			Thread.sleep(10);
+		}
+		assertTrue(items.isEmpty());
+		closed.destroy();
+		Thread.sleep(500);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(items.isEmpty());
 		WallPaperList list = open(true);
 		assertEquals(100, ((GridView) list.findViewById(R.id.gridview)).getCount());
 		assertAllFound("배경화면");
@@ -90,10 +100,8 @@ public class WallPaperListTest {
 
 	@Test
 	public void closesWithoutNetwork() {
-		ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		for(int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}){
-			shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-		}
+		// A device without a mobile radio, and Wi-Fi down.
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		WallPaperList list = Robolectric.buildActivity(WallPaperList.class).create().get();
 		assertEquals(list.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
@@ -114,15 +122,19 @@ public class WallPaperListTest {
 		assertAllFound("슈퍼카");
 	}
 
-	/** Also: a search after one with a single result replaces it. */
+	/** Also: a tab pressed while a search loads, or after a single result, replaces it. */
 	@Test
 	public void tabsSearchTheirWords() throws Exception {
-		WallPaperList list = open(false);
+		WallPaperList list = Robolectric.buildActivity(WallPaperList.class).create().get();
+		for(int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++){
+			Thread.sleep(10);
+		}
 		int[] tabs = {R.id.tab_text_1, R.id.tab_text_2, R.id.tab_text_3, R.id.tab_text_4, R.id.tab_text_5};
 		int[] words = {R.string.puppy, R.string.supercar, R.string.star, R.string.greatpic, R.string.racinggirl};
 		for(int i = 0; i < tabs.length; i++){
 			list.findViewById(tabs[i]).performClick();
 			waitForPages(list);
+			assertEquals(i == 0 ? 100 : 1, items.size());
 			assertAllFound(list.getString(words[i]));
 		}
 	}
