@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -92,7 +93,8 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
 		
 		ConnectivityManager manager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE );
-		boolean isMobile= manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean isMobile= mobile != null && mobile.isConnectedOrConnecting();
 		boolean isWifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 		
 		// With neither mobile nor Wi-Fi connected, the screen closes at once and none of the views
@@ -431,7 +433,6 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	        if(!mIsActivityAlive){
 	        	bb = "<div id=\"Gallery\" class=\"Gallery\"><div class=\"gallery-row\" id=\"gallery-row\"></div></div><div id=\"GalleryFull\"></div><div id=\"sponsored_links_bottom\"></div>";
 	        }
-	        mIsActivityAlive = !isDestroyed();
 	        return bb;
 	    }
 	}//직접구현한 스레드 

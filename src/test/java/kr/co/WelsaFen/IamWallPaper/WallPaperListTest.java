@@ -61,6 +61,12 @@ public class WallPaperListTest {
 		waitUntil(() -> bar.getVisibility() == View.GONE);
 	}
 
+	private static void waitForQueuedPage() throws InterruptedException {
+		for(int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++){
+			Thread.sleep(10);
+		}
+	}
+
 	/** Shown lays the grid out, which downloads thumbnails; else the list is only created. */
 	private static WallPaperList open(boolean shown) throws InterruptedException {
 		ActivityController<WallPaperList> controller = Robolectric.buildActivity(WallPaperList.class);
@@ -85,9 +91,7 @@ public class WallPaperListTest {
 	public void opensWithDefaultSearch() throws Exception {
 		// Closed with its first page waiting for the main thread: no page shows.
 		ActivityController<WallPaperList> closed = Robolectric.buildActivity(WallPaperList.class).create();
-		for(int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++){
-			Thread.sleep(10);
-		}
+		waitForQueuedPage();
 		assertTrue(items.isEmpty());
 		closed.destroy();
 		Thread.sleep(500);
@@ -126,9 +130,7 @@ public class WallPaperListTest {
 	@Test
 	public void tabsSearchTheirWords() throws Exception {
 		WallPaperList list = Robolectric.buildActivity(WallPaperList.class).create().get();
-		for(int i = 0; i < 2000 && shadowOf(getMainLooper()).isIdle(); i++){
-			Thread.sleep(10);
-		}
+		waitForQueuedPage();
 		int[] tabs = {R.id.tab_text_1, R.id.tab_text_2, R.id.tab_text_3, R.id.tab_text_4, R.id.tab_text_5};
 		int[] words = {R.string.puppy, R.string.supercar, R.string.star, R.string.greatpic, R.string.racinggirl};
 		for(int i = 0; i < tabs.length; i++){
