@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -27,7 +26,7 @@ public class CustomAdapter extends ArrayAdapter<IamFunnyInfo> {
 		if(convertView == null){
 			convertView = LayoutInflater.from(getContext()).inflate(mResource, parent, false);
 		}
-		Util.showPicture((ImageView) convertView.findViewById(R.id.img), getItem(position).getP_img(), mKeep);
+		Util.showPicture(convertView.findViewById(R.id.img), getItem(position).getP_img(), mKeep);
 		return convertView;
 	}
 }

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
-import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.net.URI;
@@ -90,7 +89,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wallpaperlist);
 		
-		mAdLayout = (RelativeLayout) findViewById(R.id.ad_layout);
+		mAdLayout = findViewById(R.id.ad_layout);
 		
 		ConnectivityManager manager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE );
 		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -105,18 +104,18 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 			finish();
 		}else{
 
-			ticker = new Auticker(getApplicationContext(), (LinearLayout)findViewById(R.id.au_ticker_layout) , (ViewFlipper)findViewById(R.id.event_lighting) , 4 * 1000 , 2, Constants.MARKET);
+			ticker = new Auticker(getApplicationContext(), findViewById(R.id.au_ticker_layout) , findViewById(R.id.event_lighting) , 4 * 1000 , 2, Constants.MARKET);
 			mAdControl = new AdControll(this, 2);
 			
 			mThread = new WebThread();
 
-			mGrid = (GridView) findViewById(R.id.gridview);
+			mGrid = findViewById(R.id.gridview);
 			mLockListView = true;
 
-			edit = (EditText)findViewById(R.id.edit);
-			btn = (Button)findViewById(R.id.btn);
+			edit = findViewById(R.id.edit);
+			btn = findViewById(R.id.btn);
 			
-			mPbar = (ProgressBar)findViewById(R.id.progress_circle);
+			mPbar = findViewById(R.id.progress_circle);
 			
 			btn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -132,11 +131,11 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 			});
 			
 			//상단 버튼
-			((Button)findViewById(R.id.tab_text_1)).setOnClickListener(this);
-			((Button)findViewById(R.id.tab_text_2)).setOnClickListener(this);
-			((Button)findViewById(R.id.tab_text_3)).setOnClickListener(this);
-			((Button)findViewById(R.id.tab_text_4)).setOnClickListener(this);
-			((Button)findViewById(R.id.tab_text_5)).setOnClickListener(this);
+			findViewById(R.id.tab_text_1).setOnClickListener(this);
+			findViewById(R.id.tab_text_2).setOnClickListener(this);
+			findViewById(R.id.tab_text_3).setOnClickListener(this);
+			findViewById(R.id.tab_text_4).setOnClickListener(this);
+			findViewById(R.id.tab_text_5).setOnClickListener(this);
 
 			mAdapter = new CustomAdapter(this, R.layout.wallpaper_gird_row, WALLPAPER_FUNNYINFO_ARRAYLIST,true);
 			mGrid.setAdapter(mAdapter);

@@ -21,7 +21,7 @@ public class WelsaFenFunny_WallPaperDetail extends Activity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wallpaper_detail);
-		mImage = (ImageView) findViewById(R.id.detail_img);
+		mImage = findViewById(R.id.detail_img);
 		findViewById(R.id.prev).setOnClickListener(this);
 		findViewById(R.id.next).setOnClickListener(this);
 		findViewById(R.id.set_wallpaper).setOnClickListener(this);
