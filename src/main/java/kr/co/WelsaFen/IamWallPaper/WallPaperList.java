@@ -38,7 +38,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class WallPaperList extends Activity implements View.OnClickListener{
-	private String aa = "";
+	private String html = "";
 	private String keyword = "";
 	private RelativeLayout mAdlayout;
 	private AdControll mAdControl;
@@ -351,38 +351,38 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	    	// same pages.
 	    	mLockListView = true;
 	        try {
-	        	aa = httpTest("http://www.searchmobileonline.com/simages?q=" + URLEncoder.encode(keyword, "UTF-8") + "&idx="+index+"&act=2&ac=search");
+	        	html = fetchPage("http://www.searchmobileonline.com/simages?q=" + URLEncoder.encode(keyword, "UTF-8") + "&idx="+index+"&act=2&ac=search");
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
 	        
 	       // indexOf returns -1 when a marker is absent, and substring then throws. The catch in
 	       // run() skips that page.
-	       String a_1 = aa.substring(aa.indexOf("<div class=\"gallery-row\" id=\"gallery-row\">"),aa.indexOf("<div id=\"GalleryFull\">"));
-	       String a_2 = aa.substring(aa.indexOf("<div id=\"GalleryFull\">"),aa.indexOf("<div id=\"sponsored_links_bottom\">"));
+	       String thumbHtml = html.substring(html.indexOf("<div class=\"gallery-row\" id=\"gallery-row\">"),html.indexOf("<div id=\"GalleryFull\">"));
+	       String fullHtml = html.substring(html.indexOf("<div id=\"GalleryFull\">"),html.indexOf("<div id=\"sponsored_links_bottom\">"));
 	        
 	        // Both arrays are split on href= and paired by position i, so thumbnail i and
 	        // full-size image i must come from the same gallery entry.
-	        String[] data = a_1.split("href=");//썹네일 이미지 array
-	        String[] data2 = a_2.split("href=");//풀사이즈 이미지 array
+	        String[] thumbs = thumbHtml.split("href=");//썹네일 이미지 array
+	        String[] fulls = fullHtml.split("href=");//풀사이즈 이미지 array
 
 	        final ArrayList<IamFunnyInfo> page = new ArrayList<IamFunnyInfo>();
-	        for (int i = 0; i < data.length; i++) 
+	        for (int i = 0; i < thumbs.length; i++) 
 	        {
 	        	funny = new IamFunnyInfo();
-	        	data[i] = data[i].replaceAll("\"", "");
-	        	if(data[i].contains("><img")){
-	        		data[i] = data[i].substring(0,data[i].indexOf("><img src"));
+	        	thumbs[i] = thumbs[i].replaceAll("\"", "");
+	        	if(thumbs[i].contains("><img")){
+	        		thumbs[i] = thumbs[i].substring(0,thumbs[i].indexOf("><img src"));
 				    // After quotes are stripped, the thumbnail URL is everything before "
 				    // fullimage=".
-				    mThumbsUrl.add(data[i].substring(0,data[i].indexOf(" fullimage=")));
-				    funny.setP_img(data[i].substring(0,data[i].indexOf(" fullimage=")));//썸네일 리스트
+				    mThumbsUrl.add(thumbs[i].substring(0,thumbs[i].indexOf(" fullimage=")));
+				    funny.setP_img(thumbs[i].substring(0,thumbs[i].indexOf(" fullimage=")));//썸네일 리스트
 				    //썸네일 리스트 완료 here
-				    if(data2[i].contains("/>")){
-				    	data2[i] = data2[i].substring(0,data2[i].indexOf("/>"));//수집필터 
-						mFullUrl.add(data2[i]);//풀사이즈 리스트
-						// When data2[i] has no "/>", F_img stays unset for this item.
-						funny.setF_img(data2[i].replaceAll("\"", ""));
+				    if(fulls[i].contains("/>")){
+				    	fulls[i] = fulls[i].substring(0,fulls[i].indexOf("/>"));//수집필터 
+						mFullUrl.add(fulls[i]);//풀사이즈 리스트
+						// When fulls[i] has no "/>", F_img stays unset for this item.
+						funny.setF_img(fulls[i].replaceAll("\"", ""));
 				    }	
 				    if(mIsActivityAlive){
 				    	page.add(funny); //info Arraylist here
@@ -415,12 +415,12 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	        mLockListView = false;
 	        // Fewer than 5 split pieces is treated as the end of results, so the list stays locked
 	        // and scrolling starts no more fetches.
-	        if(data.length < 5){
+	        if(thumbs.length < 5){
 	        	mLockListView = true;
 	        }
 	      }
 	    
-		private String httpTest(String uri) throws Exception {
+		private String fetchPage(String uri) throws Exception {
 	        HttpClient httpclient = new DefaultHttpClient();
 	        
 	        HttpGet httpGet = new HttpGet();
@@ -428,11 +428,11 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	        	        
 	        HttpResponse response = httpclient.execute(httpGet);
 	        HttpEntity resEntity = response.getEntity();
-	        String bb = EntityUtils.toString(resEntity);       
+	        String body = EntityUtils.toString(resEntity);       
 	        if(!mIsActivityAlive){
-	        	bb = "<div id=\"Gallery\" class=\"Gallery\"><div class=\"gallery-row\" id=\"gallery-row\"></div></div><div id=\"GalleryFull\"></div><div id=\"sponsored_links_bottom\"></div>";
+	        	body = "<div id=\"Gallery\" class=\"Gallery\"><div class=\"gallery-row\" id=\"gallery-row\"></div></div><div id=\"GalleryFull\"></div><div id=\"sponsored_links_bottom\"></div>";
 	        }
-	        return bb;
+	        return body;
 	    }
 	}//직접구현한 스레드 
 }
