@@ -265,8 +265,8 @@ public class WallPaperList extends Activity implements View.OnClickListener{
     }
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		 menu.add(0,0,0,getResources().getString(R.string.del)).setIcon(R.drawable.del);
-		    menu.add(0,3,0,getResources().getString(R.string.share_app)).setIcon(R.drawable.share);	
+		 menu.add(Menu.NONE,0,Menu.NONE,getResources().getString(R.string.del)).setIcon(R.drawable.del);
+		    menu.add(Menu.NONE,3,Menu.NONE,getResources().getString(R.string.share_app)).setIcon(R.drawable.share);	
 		    mMc= new MenuControl(this, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
