@@ -65,7 +65,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	private RelativeLayout mAdLayout;
 	private boolean mIsActivityAlive = true;
 	private boolean mFirst = true; 
-	private int mThreadCtn = 0;
+	private int mPageCount = 0;
 	private static int mCountAD = 0;
 	String mPlayPackage;
 
@@ -244,12 +244,12 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		}
 	}
     private void findWallpaper(){
-		// mThreadCtn is nonzero while a ten-page batch is still running. It is interrupted below,
+		// mPageCount is nonzero while a ten-page batch is still running. It is interrupted below,
 		// so the count starts again.
-		if(mThreadCtn == 0){
+		if(mPageCount == 0){
 			mIsActivityAlive = true;
 		}else{
-			mThreadCtn = 0;
+			mPageCount = 0;
 		}
 		index = 0;
 		if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 0){
@@ -403,11 +403,11 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 
 					// Runs once per fetched page. The tenth callback (count 9) hides the progress
 					// bar and resets the counter for the next batch.
-					if(mThreadCtn == 9){
+					if(mPageCount == 9){
 						mPbar.setVisibility(View.GONE);
-						mThreadCtn = 0;
+						mPageCount = 0;
 					}else{
-						mThreadCtn++;
+						mPageCount++;
 					}
 				}
 			});
