@@ -244,13 +244,8 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 		}
 	}
     private void findWallpaper(){
-		// mPageCount is nonzero while a ten-page batch is still running. It is interrupted below,
-		// so the count starts again.
-		if(mPageCount == 0){
-			mIsActivityAlive = true;
-		}else{
-			mPageCount = 0;
-		}
+		// A ten-page batch still running is interrupted below, so the page count starts again.
+		mPageCount = 0;
 		index = 0;
 		if(WALLPAPER_FUNNYINFO_ARRAYLIST.size() > 0){
 			WALLPAPER_FUNNYINFO_ARRAYLIST.clear();
@@ -393,7 +388,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 				@Override
 				public void run() {
 					// Dropped once a new batch replaces this one, or the activity is destroyed.
-					if(mThread != WebThread.this || isDestroyed()){
+					if(mThread != WebThread.this || !mIsActivityAlive){
 						return;
 					}
 					WALLPAPER_FUNNYINFO_ARRAYLIST.addAll(page);
