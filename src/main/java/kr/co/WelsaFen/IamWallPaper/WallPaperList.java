@@ -57,7 +57,6 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	 * this activity, hence the clear in onDestroy.
 	 */
 	public static ArrayList<IamFunnyInfo> WALLPAPER_FUNNYINFO_ARRAYLIST = new ArrayList<IamFunnyInfo>();	
-	private IamFunnyInfo funny;
 	private WebThread mThread;
 	private AusPref mPref;
 	private boolean mLockListView;
@@ -364,7 +363,7 @@ public class WallPaperList extends Activity implements View.OnClickListener{
 	        final ArrayList<IamFunnyInfo> page = new ArrayList<IamFunnyInfo>();
 	        for (int i = 0; i < thumbs.length; i++) 
 	        {
-	        	funny = new IamFunnyInfo();
+	        	IamFunnyInfo funny = new IamFunnyInfo();
 	        	thumbs[i] = thumbs[i].replaceAll("\"", "");
 	        	if(thumbs[i].contains("><img")){
 	        		thumbs[i] = thumbs[i].substring(0,thumbs[i].indexOf("><img src"));
